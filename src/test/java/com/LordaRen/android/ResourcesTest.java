@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.res.Resources;
 import android.util.TypedValue;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 import org.junit.Test;
@@ -73,9 +74,14 @@ public class ResourcesTest {
 
   @Test
   public void imagesAndFontsLoad() throws Exception {
-    for (Class<?> type : new Class<?>[] {R.drawable.class, R.mipmap.class, R.raw.class}) {
+    for (Class<?> type : new Class<?>[] {R.drawable.class, R.mipmap.class}) {
       for (Field field : type.getFields()) {
-        assertNotNull(type == R.raw.class ? res.openRawResource(field.getInt(null)) : res.getDrawable(field.getInt(null), null));
+        assertNotNull(res.getDrawable(field.getInt(null), null));
+      }
+    }
+    for (Field field : R.raw.class.getFields()) {
+      try (InputStream font = res.openRawResource(field.getInt(null))) {
+        assertNotNull(font);
       }
     }
   }
